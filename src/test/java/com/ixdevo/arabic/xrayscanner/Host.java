@@ -24,11 +24,11 @@ import houseads.HouseAdServer;
 /** The host's part that Robolectric's phone leaves out: storage, the house-ad server, waiting. */
 class Host {
 
-	/** A phone's external storage: mounted, at the one place the app's paths were built from. */
+	/** A phone's external storage: mounted, at the one place the app's paths were built from, with no images yet. */
 	static void mountStorage() {
 		ShadowEnvironment.setExternalStorageDirectory(new File("target/sdcard").getAbsoluteFile().toPath());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		FolderActivity.deleteDirectory(new File(MainActivity.tempFolderPath));
+		FolderActivity.deleteDirectory(new File(MainActivity.appFolderPath));
 		new File(MainActivity.tempFolderPath).mkdirs();
 	}
 

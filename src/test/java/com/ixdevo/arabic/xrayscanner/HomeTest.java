@@ -79,7 +79,8 @@ public class HomeTest {
 		assertTrue(home.findViewById(R.id.banner_ad) instanceof com.google.android.gms.ads.AdView);
 		assertNotEquals(0, home.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		assertTrue(new File(MainActivity.tempFolderPath, ".nomedia").isFile());
-		Host.settle(() -> false);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(home.get_market_app_task);
 		assertFalse(shown(home, R.id.staticlink_lay));
 		assertFalse(shown(home, R.id.home_topapp_layout) || shown(home, R.id.home_topapp_layout_right));
 	}

@@ -67,10 +67,6 @@ public class FlowTest {
 		return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
 	}
 
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	@Test
 	public void bodyTypeSetsPositionAndGoesToCamera() {
 		MainActivity.boolForGenderSelection = false;
@@ -194,12 +190,12 @@ public class FlowTest {
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Image not saved", shadowOf(ask).getTitle().toString());
 		ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		idle();
+		Host.idle();
 		assertFalse(ask.isShowing() || result.isFinishing());
 
 		result.findViewById(R.id.fr_home_new).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle();
+		Host.idle();
 		assertEquals(MainActivity.class.getName(), next(result));
 		assertTrue(result.isFinishing());
 	}

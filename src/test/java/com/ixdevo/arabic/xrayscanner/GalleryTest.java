@@ -7,7 +7,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -60,7 +59,7 @@ public class GalleryTest {
 		zoom.findViewById(R.id.btndelete).performClick();
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		confirm.findViewById(R.id.btno).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		Host.idle();
 		assertFalse(confirm.isShowing());
 		assertTrue(new File(shared.getPath()).isFile());
 

@@ -11,7 +11,6 @@ import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.GridView;
@@ -79,7 +78,7 @@ public class HomeTest {
 		assertTrue(home.findViewById(R.id.banner_ad) instanceof com.google.android.gms.ads.AdView);
 		assertNotEquals(0, home.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		assertTrue(new File(MainActivity.tempFolderPath, ".nomedia").isFile());
-		shadowOf(Looper.getMainLooper()).idle();
+		Host.idle();
 		assertNull(home.get_market_app_task);
 		assertFalse(shown(home, R.id.staticlink_lay));
 		assertFalse(shown(home, R.id.home_topapp_layout) || shown(home, R.id.home_topapp_layout_right));
@@ -100,13 +99,13 @@ public class HomeTest {
 		assertEquals("Are you sure you want to open " + home.arraydata.get(0).getApp_name() + " in Play Store?",
 				shadowOf(ask).getMessage().toString());
 		ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		Host.idle();
 		assertFalse(ask.isShowing());
 		assertNull(shadowOf(home).getNextStartedActivity());
 
 		grid.performItemClick(null, 0, 0);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		Host.idle();
 		assertEquals(Uri.parse("market://details?id=" + first), shadowOf(home).getNextStartedActivity().getData());
 	}
 

@@ -47,12 +47,17 @@ class Host {
 		return Robolectric.buildActivity(type, main).setup().get();
 	}
 
+	/** Runs what the main looper holds now. */
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** Runs the main looper while background work goes on, until done or 10 s have passed. */
 	static void settle(BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
+			idle();
 			Thread.sleep(50);
 		}
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 	}
 }

@@ -64,9 +64,9 @@ public class CamaraActivity extends Activity implements View.OnClickListener {
 		@SuppressLint("NewApi") public void onPictureTaken(byte[] data, Camera cam) {
 			try {
 				File photoFile = new File(new File(MainActivity.tempFolderPath), "Temp.jpg");
-				FileOutputStream outputStream = new FileOutputStream(photoFile);
-				outputStream.write(data);
-				outputStream.close();
+				try (FileOutputStream outputStream = new FileOutputStream(photoFile)) {
+					outputStream.write(data);
+				}
 				if (photoFile.exists()) {
 					rotateAndSaveImage(photoFile);
 					shootButtonsLayout.setVisibility(View.GONE);
@@ -100,11 +100,9 @@ public class CamaraActivity extends Activity implements View.OnClickListener {
 		capturedImageView.setImageBitmap(rotatedBitmap);
 		capturedImageView.setScaleType(ImageView.ScaleType.FIT_XY);
 		File outFile = new File(new File(MainActivity.tempFolderPath), "Temp.jpg");
-		try {
-			FileOutputStream outputStream = new FileOutputStream(outFile);
+		try (FileOutputStream outputStream = new FileOutputStream(outFile)) {
 			rotatedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
 			outputStream.flush();
-			outputStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -188,9 +186,14 @@ public class CamaraActivity extends Activity implements View.OnClickListener {
 			infoLayer.setVisibility(View.GONE);
 			return;
 		case R.id.bt_disparo_new:
+			// One capture at a time: shooting stays off until the screen is opened again.
+			view.setEnabled(false);
 			Handler handler = new Handler();
 			Runnable runnable = new Runnable() {
 				public void run() {
+					// No camera was opened, or the screen has released it.
+					if (camera == null)
+						return;
 					btnClickSound();
 					flashScreen();
 					camera.takePicture(shutterCallback,

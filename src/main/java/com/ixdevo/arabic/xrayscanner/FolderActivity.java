@@ -46,9 +46,9 @@ public class FolderActivity extends Activity
 	static LinearLayout txt_nofav;	
 	GridView gv;
 	GridViewAdapter adapter;
-	private File[] listFile;
-	private String FilePathStrings[];
-	private String FileNameStrings[]; 
+	private File[] listFile = new File[0];
+	private String FilePathStrings[] = new String[0];
+	private String FileNameStrings[] = new String[0]; 
 	Dialog dialog;
 
 	@Override
@@ -77,7 +77,7 @@ public class FolderActivity extends Activity
 			}
 			else
 			{
-				destination =  getDir("/XRayClothScanner/", 0);
+				destination =  getDir("XRayClothScanner", 0);
 			}
 		}
 		catch(Exception e)
@@ -116,6 +116,8 @@ public class FolderActivity extends Activity
 		{
 			Log.i("in if of isdirectory", "if");
 			listFile = destination.listFiles();
+			if (listFile == null)
+				listFile = new File[0];
 			FilePathStrings = new String[listFile.length];
 			FileNameStrings = new String[listFile.length];
 
@@ -125,8 +127,8 @@ public class FolderActivity extends Activity
 				FileNameStrings[i] = listFile[i].getName();
 			}
 		}
-		// An empty folder shows the no-favourites layout, and the grid still receives empty
-		// arrays.
+		// An empty, unreadable or missing folder shows the no-favourites layout, and the grid
+		// still receives empty arrays.
 		if(listFile.length==0)
 		{
 			Log.i("empty", "asdfasdf");
@@ -276,7 +278,7 @@ public class FolderActivity extends Activity
 			{
 				Intent share = new Intent(Intent.ACTION_SEND);
 				share.setType("image/jpeg");
-				share.putExtra(Intent.EXTRA_STREAM, Uri.parse(FilePathStrings[position])); 
+				share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(FilePathStrings[position]))); 
 				startActivity(Intent.createChooser(share, "Share image using"));
 
 

@@ -549,6 +549,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 						.getEntity());
 			} catch (Exception e) {
 				e.toString();
+				// No list: the top app fetches still follow.
+				return;
 			}
 
 			Log.i("Response : ", adResponse);

@@ -119,9 +119,10 @@ public class ResultImageActivity extends Activity implements View.OnClickListene
 	  	
 	  	File filePictures = null;
 	  	
-	  	// With external storage unmounted, only a toast is shown and the method returns early, so
-	  	// boolBack stays false and the user is still prompted on leaving.
-	  	if (estadoSD.equals(Environment.MEDIA_MOUNTED)) {
+	  	// With external storage unmounted, or no temp image to read, only a toast is shown and the
+	  	// method returns early, so boolBack stays false and the user is still prompted on leaving.
+	  	// A failed write does the same.
+	  	if (estadoSD.equals(Environment.MEDIA_MOUNTED) && bitmapTempFile != null) {
             boolean boolExternalStorage = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
             if (boolExternalStorage) {
                 filePictures = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/XRayClothScanner/");
@@ -144,16 +145,19 @@ public class ResultImageActivity extends Activity implements View.OnClickListene
             // for the scan broadcast; the image itself goes under appFolderPath.
             filePictures = new File(new File(MainActivity.appFolderPath), "img"+fecha+".jpg");
 
-            try {
-            	FileOutputStream fos = new FileOutputStream(filePictures);
-            	bitmapTempFile.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            try (FileOutputStream fos = new FileOutputStream(filePictures)) {
+            	if (!bitmapTempFile.compress(Bitmap.CompressFormat.JPEG, 100, fos))
+            		throw new IOException("Image not written");
             	fos.flush();
-            	fos.close();
             } 
             catch (FileNotFoundException e) {
                 e.printStackTrace();
+                MainActivity.showToast(getApplicationContext(), "Imposible almacenal en SD");
+                return;
             } catch (IOException e) {
                 e.printStackTrace();
+                MainActivity.showToast(getApplicationContext(), "Imposible almacenal en SD");
+                return;
             }  
 	  	}
 	  	else {

@@ -73,6 +73,9 @@ public class ScannerActivity extends Activity implements View.OnClickListener {
 				        // the snapshot includes the chosen overlay.
 				        handlerActivity6.postDelayed( new Runnable() {
 				        public void run() {
+				        	// Leaving the screen during the scan ends it here.
+				        	if (isFinishing())
+				        		return;
 				        	saveTempFile();
 				        	goToResultImageActivity();		
 				        }
@@ -153,9 +156,11 @@ public class ScannerActivity extends Activity implements View.OnClickListener {
 		  	} 
 		  	catch (FileNotFoundException e) {
 		  	e.printStackTrace();
+		  	Toast.makeText(getApplicationContext(), "Imposible almacenal en SD", Toast.LENGTH_SHORT).show();
 		  	} 
 		  	catch (IOException e) {
 		  		e.printStackTrace();
+		  		Toast.makeText(getApplicationContext(), "Imposible almacenal en SD", Toast.LENGTH_SHORT).show();
 		  	}  
 		}
 		else {

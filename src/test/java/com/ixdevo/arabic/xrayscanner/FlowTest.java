@@ -52,6 +52,15 @@ public class FlowTest {
 		}
 	}
 
+	/** A phone with no back camera: Camera.open() gives null. */
+	@Implements(Camera.class)
+	public static class NoCamera extends ShadowCamera {
+		@Implementation
+		protected static Camera open() {
+			return null;
+		}
+	}
+
 	@Before
 	public void setUp() throws Exception {
 		Host.mountStorage();
@@ -61,6 +70,9 @@ public class FlowTest {
 		FileOutputStream out = new FileOutputStream(temp);
 		photo.compress(Bitmap.CompressFormat.JPEG, 100, out);
 		out.close();
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
+				Uri.parse("android.resource://" + RuntimeEnvironment.getApplication().getPackageName() + "/" + R.raw.obturador)),
+				new ShadowMediaPlayer.MediaInfo(80, 0));
 	}
 
 	static String next(Activity activity) {
@@ -83,9 +95,6 @@ public class FlowTest {
 	@Test
 	@Config(shadows = PhotoCamera.class)
 	public void photoIsTakenRotatedThenRetakenOrConfirmed() {
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
-				Uri.parse("android.resource://" + RuntimeEnvironment.getApplication().getPackageName() + "/" + R.raw.obturador)),
-				new ShadowMediaPlayer.MediaInfo(80, 0));
 		MainActivity.boolRecentlyLaunched = false;
 		CamaraActivity camera = Robolectric.buildActivity(CamaraActivity.class).setup().get();
 		View shoot = camera.findViewById(R.id.bt_disparo_new);
@@ -95,6 +104,7 @@ public class FlowTest {
 		assertEquals(View.GONE, camera.findViewById(R.id.capa_info_new).getVisibility());
 
 		shoot.performClick();
+		assertFalse(shoot.isEnabled());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 		BitmapFactory.Options size = new BitmapFactory.Options();
 		size.inJustDecodeBounds = true;
@@ -113,6 +123,17 @@ public class FlowTest {
 		assertEquals(ScannerActivity.class.getName(), next(again));
 		again.onBackPressed();
 		assertEquals(SelectBodyTypeActivity.class.getName(), next(again));
+	}
+
+	@Test
+	@Config(shadows = NoCamera.class)
+	public void shootingWithNoCameraDoesNothing() {
+		MainActivity.boolRecentlyLaunched = true;
+		CamaraActivity camera = Robolectric.buildActivity(CamaraActivity.class).setup().get();
+		assertEquals("Camera no found", ShadowToast.getTextOfLatestToast());
+		camera.findViewById(R.id.bt_disparo_new).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		assertEquals(View.GONE, camera.findViewById(R.id.botonera_confirma_new).getVisibility());
 	}
 
 	ScannerActivity scan(boolean female, int position, long millis) {
@@ -138,6 +159,16 @@ public class FlowTest {
 		assertEquals(frame.getWidth(), shot.getWidth());
 		assertEquals(frame.getHeight(), shot.getHeight());
 		assertNotEquals(Color.DKGRAY, shot.getPixel(shot.getWidth() / 2, shot.getHeight() / 2));
+	}
+
+	@Test
+	public void backDuringTheScanStopsIt() {
+		ScannerActivity scanner = scan(true, 1, 1000);
+		scanner.onBackPressed();
+		assertEquals(SelectBodyTypeActivity.class.getName(), next(scanner));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(7000));
+		assertNull(shadowOf(scanner).getNextStartedActivity());
+		assertEquals(60, BitmapFactory.decodeFile(temp.getPath()).getWidth());
 	}
 
 	@Test
@@ -180,11 +211,23 @@ public class FlowTest {
 	}
 
 	@Test
-	public void unsavedResultAsksBeforeLeavingAndUnmountedSaveKeepsAsking() {
+	public void unsavedResultAsksBeforeLeavingAndFailedSavesKeepAsking() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
 		ResultImageActivity result = Robolectric.buildActivity(ResultImageActivity.class).setup().get();
 		result.findViewById(R.id.fr_save_new).performClick();
 		assertEquals("Imposible almacenal en SD", ShadowToast.getTextOfLatestToast());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		String folder = MainActivity.appFolderPath;
+		MainActivity.appFolderPath = folder + "gone/";
+		try {
+			result.findViewById(R.id.fr_save_new).performClick();
+		} finally {
+			MainActivity.appFolderPath = folder;
+		}
+		temp.delete();
+		result.findViewById(R.id.fr_save_new).performClick();
+		assertEquals(3, ShadowToast.shownToastCount());
+		assertFalse(ShadowToast.showedToast("Image saved"));
 
 		result.onBackPressed();
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();

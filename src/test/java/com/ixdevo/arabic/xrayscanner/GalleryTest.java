@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -54,6 +56,7 @@ public class GalleryTest {
 		zoom.findViewById(R.id.btnshare).performClick();
 		Intent chooser = shadowOf(gallery).getNextStartedActivity();
 		Uri shared = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+		assertEquals("file", shared.getScheme());
 		assertTrue(new File(shared.getPath()).isFile());
 
 		zoom.findViewById(R.id.btndelete).performClick();
@@ -61,6 +64,7 @@ public class GalleryTest {
 		confirm.findViewById(R.id.btno).performClick();
 		Host.idle();
 		assertFalse(confirm.isShowing());
+		assertEquals("file", shared.getScheme());
 		assertTrue(new File(shared.getPath()).isFile());
 
 		zoom.findViewById(R.id.btndelete).performClick();
@@ -72,11 +76,25 @@ public class GalleryTest {
 		assertEquals(MainActivity.class.getName(), shadowOf(gallery).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	@Test
-	public void emptyGalleryShowsItsEmptyView() {
+	static void showsEmpty() {
 		FolderActivity gallery = Robolectric.buildActivity(FolderActivity.class).setup().get();
 		assertEquals(View.VISIBLE, gallery.findViewById(R.id.ll_nofav).getVisibility());
 		assertEquals(0, ((GridView) gallery.findViewById(R.id.gridview)).getAdapter().getCount());
+	}
+
+	@Test
+	public void emptyUnmountedOrMissingFolderShowsTheEmptyView() throws Exception {
+		showsEmpty();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		showsEmpty();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		FolderActivity.deleteDirectory(folder);
+		folder.createNewFile();
+		try {
+			showsEmpty();
+		} finally {
+			folder.delete();
+		}
 	}
 
 	@Test

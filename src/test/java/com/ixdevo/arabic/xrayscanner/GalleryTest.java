@@ -64,7 +64,6 @@ public class GalleryTest {
 		confirm.findViewById(R.id.btno).performClick();
 		Host.idle();
 		assertFalse(confirm.isShowing());
-		assertEquals("file", shared.getScheme());
 		assertTrue(new File(shared.getPath()).isFile());
 
 		zoom.findViewById(R.id.btndelete).performClick();

@@ -16,7 +16,7 @@ import java.util.List;
  * ViewGroup that sizes and centers the preview, and applies preview and picture sizes when a
  * camera is attached.
  */
-public class CameraPreview extends ViewGroup implements android.view.SurfaceHolder.Callback {
+public class CameraPreview extends ViewGroup implements SurfaceHolder.Callback {
 	final String TAG;
 	Camera camera;
 	Camera.Size optimalSize;
@@ -31,9 +31,8 @@ public class CameraPreview extends ViewGroup implements android.view.SurfaceHold
 		this.surfaceView = surfaceView;
 		this.surfaceHolder = this.surfaceView.getHolder();
 		this.surfaceHolder.addCallback(this);
-		// 3 is SURFACE_TYPE_PUSH_BUFFERS, which older Android versions require for a camera
-		// preview surface.
-		this.surfaceHolder.setType(3);
+		// Older Android versions require push buffers for a camera preview surface.
+		this.surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 	}
 
 	// Prefers a size close to the view's aspect ratio, else the one with the closest height.
@@ -114,14 +113,13 @@ public class CameraPreview extends ViewGroup implements android.view.SurfaceHold
 	 * sizes read and preview and picture sizes applied, then layout is requested.
 	 */
 	public void setCamera(Camera camera) {
-		Integer.valueOf(1);
 		this.camera = camera;
 		if (this.camera != null) {
 			this.supportedPreviewSizes = this.camera.getParameters().getSupportedPreviewSizes();
 			this.supportedPictureSizes = this.camera.getParameters().getSupportedPictureSizes();
-			if (Build.VERSION.SDK_INT > 11) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 				Camera.Parameters parameters = this.camera.getParameters();
-				boolean bool1 = false;
+				boolean previewSizeFound = false;
 				int i = 0;
 				while (i < this.supportedPreviewSizes.size()) {
 					try {
@@ -139,7 +137,7 @@ public class CameraPreview extends ViewGroup implements android.view.SurfaceHold
 						this.camera.setParameters(parameters);
 					}
 				}
-				boolean bool2 = false;
+				boolean pictureSizeFound = false;
 				for (int j = 0; j < this.supportedPictureSizes.size(); j++) {
 					if ((1280 == this.supportedPictureSizes.get(j).width)
 							&& (720 == this.supportedPictureSizes.get(j).height)) {
@@ -148,10 +146,10 @@ public class CameraPreview extends ViewGroup implements android.view.SurfaceHold
 					if ((960 == this.supportedPictureSizes.get(j).width) && (540 == this.supportedPictureSizes.get(j).height))
 						break;
 				}
-				if ((bool2) && (bool1)) {
+				if ((pictureSizeFound) && (previewSizeFound)) {
 					parameters.setPreviewSize(1280, 720);
 					parameters.setPictureSize(1280, 720);
-				} else if ((bool1) && (bool2)) {
+				} else if ((previewSizeFound) && (pictureSizeFound)) {
 					parameters.setPreviewSize(960, 540);
 					parameters.setPictureSize(1280, 720);
 				} else {
@@ -172,7 +170,7 @@ public class CameraPreview extends ViewGroup implements android.view.SurfaceHold
 	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 		if (this.camera != null) {
 			Camera.Parameters parameters = this.camera.getParameters();
-			if (Build.VERSION.SDK_INT < 11)
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 				try {
 					parameters.setPreviewSize(640, 480);
 					parameters.setPictureSize(640, 480);

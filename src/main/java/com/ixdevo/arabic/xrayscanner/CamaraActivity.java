@@ -14,6 +14,7 @@ import android.os.Handler;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -141,7 +142,6 @@ public class CamaraActivity extends Activity implements View.OnClickListener {
 
 
 	private void btnClickSound() {
-		MediaPlayer mediaPlayer = new MediaPlayer();
 		MediaPlayer shutterSound = MediaPlayer.create(this, R.raw.obturador);
 		try {
 			shutterSound.prepare();
@@ -214,28 +214,26 @@ public class CamaraActivity extends Activity implements View.OnClickListener {
 			goToScannerActivity();
 			break;
 		}
-		return;
 	}
 
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.camara_activity);
-		// 128 is WindowManager's FLAG_KEEP_SCREEN_ON.
-		getWindow().addFlags(128);
-		capturedImageView = ((ImageView) findViewById(R.id.ima_capturada_new));
-		btnImageCapture = ((ImageView) findViewById(R.id.bt_disparo_new));
-		btnImageDone = ((ImageView) findViewById(R.id.bt_ok_new));
-		btnImageReset = ((ImageView) findViewById(R.id.bt_rehacer_new));
-		layoutOkRepair = ((LinearLayout) findViewById(R.id.botonera_confirma_new));
-		shootButtonsLayout = ((LinearLayout) findViewById(R.id.botonera_disparo_new));
-		flashLayout = ((FrameLayout) findViewById(R.id.fr_dispara_new));
-		frameLayoutDialogOk =  ((FrameLayout) findViewById(R.id.fr_remember_ok_new));
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		capturedImageView = (ImageView) findViewById(R.id.ima_capturada_new);
+		btnImageCapture = (ImageView) findViewById(R.id.bt_disparo_new);
+		btnImageDone = (ImageView) findViewById(R.id.bt_ok_new);
+		btnImageReset = (ImageView) findViewById(R.id.bt_rehacer_new);
+		layoutOkRepair = (LinearLayout) findViewById(R.id.botonera_confirma_new);
+		shootButtonsLayout = (LinearLayout) findViewById(R.id.botonera_disparo_new);
+		flashLayout = (FrameLayout) findViewById(R.id.fr_dispara_new);
+		frameLayoutDialogOk = (FrameLayout) findViewById(R.id.fr_remember_ok_new);
 		txtCloseDialogOk = (TextView) findViewById(R.id.txtInstruct);
-		infoLayer = ((FrameLayout) findViewById(R.id.capa_info_new));
-		guidesImageView = ((ImageView) findViewById(R.id.guias_new));
-		bodyGuideImageView = ((ImageView) findViewById(R.id.guia_cuerpo_new));
-		btnInstructionDialogOk = ((ImageView) findViewById(R.id.instru_new));
+		infoLayer = (FrameLayout) findViewById(R.id.capa_info_new);
+		guidesImageView = (ImageView) findViewById(R.id.guias_new);
+		bodyGuideImageView = (ImageView) findViewById(R.id.guia_cuerpo_new);
+		btnInstructionDialogOk = (ImageView) findViewById(R.id.instru_new);
 		cameraPreview = new CameraPreview(this,
 				(SurfaceView) findViewById(R.id.surfaceView1_new));
 		cameraPreview.setLayoutParams(new ViewGroup.LayoutParams(
@@ -271,7 +269,6 @@ public class CamaraActivity extends Activity implements View.OnClickListener {
 			this.camera.release();
 			this.camera = null;
 		}
-		super.onPause();
 	}
 
 
@@ -288,7 +285,7 @@ public class CamaraActivity extends Activity implements View.OnClickListener {
 			this.camera.startPreview();
 			this.cameraPreview.setCamera(this.camera);
 		} catch (RuntimeException e) {
-			Toast.makeText(getApplicationContext(), "Camera no found", 1)
+			Toast.makeText(getApplicationContext(), "Camera no found", Toast.LENGTH_LONG)
 			.show();
 		}
 	}

@@ -108,8 +108,7 @@ public class ResultImageActivity extends Activity implements View.OnClickListene
 		File rutaTempFile = new File(MainActivity.tempFolderPath+"Temp.jpg");
 		Bitmap bitmapTempFile = null;
 		
-		boolean varRutaTempFile = rutaTempFile.exists();
-	    if (varRutaTempFile) {
+	    if (rutaTempFile.exists()) {
 	    	bitmapTempFile = BitmapFactory.decodeFile(rutaTempFile.getAbsolutePath());  
 	    }
 	    
@@ -161,8 +160,7 @@ public class ResultImageActivity extends Activity implements View.OnClickListene
             }  
 	  	}
 	  	else {
-	  		Toast t = Toast.makeText(getApplicationContext(), "Imposible almacenal en SD", Toast.LENGTH_SHORT);
-	  		t.show();
+	  		Toast.makeText(getApplicationContext(), "Imposible almacenal en SD", Toast.LENGTH_SHORT).show();
 	  		// Nothing was saved, so there is no file to scan
 	  		return;
 	  	}

@@ -44,13 +44,13 @@ public class ScannerActivity extends Activity implements View.OnClickListener {
 	 * about 7400 ms from the start. Each Handler is created on the main thread, so every step
 	 * touches the views there.
 	 */
-	private void resultOfScanningProgressThread(){
+	private void startScanSequence(){
 		imgMonitorScreen.setVisibility(View.INVISIBLE);
 		Handler handlerActivity1 = new Handler();
 		handlerActivity1.postDelayed( new Runnable() {
 		public void run() {
 			imgMonitorScreen.setVisibility(View.VISIBLE);
-			resultOfScanningProgress(imgMonitorScreen);
+			startMonitorAnimation(imgMonitorScreen);
 			Handler handlerActivity2 = new Handler();
 			handlerActivity2.postDelayed( new Runnable() {
 			public void run() {
@@ -119,22 +119,22 @@ public class ScannerActivity extends Activity implements View.OnClickListener {
 	}
 	
 	
-	private void resultOfScanningProgress(View layoutMain) {
+	private void startMonitorAnimation(View monitor) {
 		monitorAnimation = AnimationUtils.loadAnimation(this, R.anim.muestra_monitor);
-	    layoutMain.startAnimation(monitorAnimation); 
+	    monitor.startAnimation(monitorAnimation); 
 	}
 	
 	/**
 	 * The identity Matrix makes createBitmap a plain copy. The scan sequence starts only after the
 	 * captured image is shown.
 	 */
-	private void resultOfScanningProgressFileName(File nombreFichero) {
+	private void showCapturedImage(File nombreFichero) {
 			Bitmap bitmapFotito = BitmapFactory.decodeFile(nombreFichero.getAbsolutePath());
 			Matrix matrix = new Matrix();
 			Bitmap  bitmapBorrar = Bitmap.createBitmap(bitmapFotito, 0, 0, bitmapFotito.getWidth(), bitmapFotito.getHeight(), matrix, true);
 			capturedImageView.setImageBitmap(bitmapBorrar);
 			capturedImageView.setScaleType(ImageView.ScaleType.FIT_XY);
-			resultOfScanningProgressThread();
+			startScanSequence();
 	}
 	
 	/**
@@ -164,8 +164,7 @@ public class ScannerActivity extends Activity implements View.OnClickListener {
 		  	}  
 		}
 		else {
-			Toast t = Toast.makeText(getApplicationContext(), "Imposible almacenal en SD", Toast.LENGTH_SHORT);
-			t.show();
+			Toast.makeText(getApplicationContext(), "Imposible almacenal en SD", Toast.LENGTH_SHORT).show();
 		}
 	    layoutMain.setDrawingCacheEnabled(false);
 	}
@@ -204,6 +203,6 @@ public class ScannerActivity extends Activity implements View.OnClickListener {
 		imgVacio = (ImageView) findViewById(R.id.hueco_laser_new);
 		layoutMain = (FrameLayout) findViewById(R.id.general_escaner_new);
 		// Reads the photo that this screen later overwrites with the scanned result.
-		resultOfScanningProgressFileName(new File(new File(MainActivity.tempFolderPath), "Temp.jpg"));
+		showCapturedImage(new File(new File(MainActivity.tempFolderPath), "Temp.jpg"));
 	}
 }

@@ -36,7 +36,7 @@ public class SelectBodyTypeActivity extends Activity implements View.OnClickList
 	
 
 	/**
-	 * The camera opens from BackScreen, either at once or after the ad is closed.
+	 * The camera opens from startCameraActivity, either at once or after the ad is closed.
 	 */
 	private void goToCameraActivity(){
 		OpenAd();
@@ -168,7 +168,7 @@ public class SelectBodyTypeActivity extends Activity implements View.OnClickList
 		    // Moving on to the camera waits until the interstitial is dismissed.
 		    public void onAdClosed() {
 		    	super.onAdClosed();
-		    	BackScreen();
+		    	startCameraActivity();
 		    }
 		  });
 
@@ -183,15 +183,15 @@ public class SelectBodyTypeActivity extends Activity implements View.OnClickList
 			  if (admob_interstitial.isLoaded()) {
 		         admob_interstitial.show();
 		        }
-		        else { BackScreen();  }
+		        else { startCameraActivity();  }
 		  }
-		  else { BackScreen(); }
+		  else { startCameraActivity(); }
 	 }
 
 	/**
-	 * Despite its name, this moves forward to CamaraActivity and closes this screen.
+	 * Moves forward to CamaraActivity and closes this screen.
 	 */
-	protected void BackScreen() {
+	protected void startCameraActivity() {
 		 Intent i = new Intent(getApplicationContext(), CamaraActivity.class);
 		 startActivity(i);
 		finish();

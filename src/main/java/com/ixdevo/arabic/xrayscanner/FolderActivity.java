@@ -94,7 +94,7 @@ public class FolderActivity extends Activity
 		if(temp.exists())
 		{
 			deleteDirectory(new File(s));
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 				File f = new File(destination.getAbsolutePath()); 
 				Uri contentUri = Uri.fromFile(f);
@@ -174,7 +174,7 @@ public class FolderActivity extends Activity
 			@Override
 			public void onAdFailedToLoad(int errorCode) {
 
-			};
+			}
 
 			@Override
 			public void onAdClosed()
@@ -182,7 +182,7 @@ public class FolderActivity extends Activity
 				super.onAdClosed();			
 				BackScreen();
 
-			};		
+			}		
 
 		});
 

@@ -104,8 +104,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			noMedia.mkdirs ();
 
 		File file = new File(tempFolderPath, ".nomedia");
-		if (!file.exists()) {
-		}
 		try {
 			file.createNewFile();
 		} catch (IOException e) {
@@ -230,8 +228,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
     	imgFolder.setOnClickListener (this);
     	imgRateUs.setOnClickListener (this);
 
-        mContext = this;
-
         // The loader must be initialised before any displayImage call. Those calls come later,
         // from the grid and from the handler. RGB_565 uses 2 bytes per pixel instead of 4 for
         // ARGB_8888.
@@ -348,13 +344,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 	}
 	public boolean isOnline() {
-		ConnectivityManager cm = (ConnectivityManager) getSystemService(MainActivity.CONNECTIVITY_SERVICE);
+		ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo netInfo = cm.getActiveNetworkInfo();
 		// A null NetworkInfo means no active network, and it is checked before any of the other
 		// calls.
 		return netInfo != null && netInfo.isConnectedOrConnecting()
-				&& cm.getActiveNetworkInfo().isAvailable()
-				&& cm.getActiveNetworkInfo().isConnected();
+				&& netInfo.isAvailable()
+				&& netInfo.isConnected();
 	}
 
 	ArrayList<AdData> arrAdData = new ArrayList<AdData>();
@@ -425,19 +421,19 @@ public class MainActivity extends Activity implements View.OnClickListener {
 						.getLayoutInflater();
 				row = inflater.inflate(layoutResourceId, parent, false);
 
-				RecordHolder = new RecordHolder();
-				RecordHolder.appIcon = (ImageView) row
+				recordHolder = new RecordHolder();
+				recordHolder.appIcon = (ImageView) row
 						.findViewById(R.id.appicon);
-				row.setTag(RecordHolder);
+				row.setTag(recordHolder);
 			}
 
 			AdData adData = data.get(position);
 
-			RecordHolder = (RecordHolder) row.getTag();
+			recordHolder = (RecordHolder) row.getTag();
 
 			// Only the icon is bound; appName is never assigned.
 			image_loader.displayImage(adData.getApp_icon(),
-					RecordHolder.appIcon);
+					recordHolder.appIcon);
 
 			return row;
 		}
@@ -679,7 +675,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	};
 	GetMarketAppTask get_market_app_task;
 	ProgressDialog progressDialog;
-	RecordHolder RecordHolder;
+	RecordHolder recordHolder;
 	HomeHeaderAppSingleClass home_header_app_single_data;
 	String app_icon_url, app_name, app_pakage, app_pakage_name;
 	String app_icon_url_single, app_name_single, app_pakage_single, app_pakage_name_single;

@@ -10,8 +10,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -344,13 +342,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 	}
 	public boolean isOnline() {
-		ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo netInfo = cm.getActiveNetworkInfo();
-		// A null NetworkInfo means no active network, and it is checked before any of the other
-		// calls.
-		return netInfo != null && netInfo.isConnectedOrConnecting()
-				&& netInfo.isAvailable()
-				&& netInfo.isConnected();
+		return RatingClass.isOnline(this);
 	}
 
 	ArrayList<AdData> arrAdData = new ArrayList<AdData>();

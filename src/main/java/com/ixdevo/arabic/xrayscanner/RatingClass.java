@@ -19,6 +19,8 @@ public class RatingClass {
 	public static boolean isOnline(Context context) {
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo netInfo = cm.getActiveNetworkInfo();
+		// A null NetworkInfo means no active network, and it is checked before any of the other
+		// calls.
 		return netInfo != null && netInfo.isConnectedOrConnecting()
 				&& netInfo.isAvailable() && netInfo.isConnected();
 	}
